@@ -35,7 +35,7 @@ inline fun <reified T: Parcelable> Activity.requireLaunchArgs() = checkNotNull(i
  * API 33+ uses the typed lookup; older versions use the deprecated untyped call plus a cast.
  */
 inline fun <reified T> Bundle.getParcelableCompat(key: String): T =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(key, T::class.java)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(key, T::class.java) as T
     else @Suppress("DEPRECATION", "UNCHECKED_CAST") (getParcelable<Parcelable>(key) as T)
 
 var Fragment.launchArgs: Parcelable?

@@ -1,0 +1,5 @@
+package com.calravel.pma.feature.helpandsupport.view
+
+import androidx.fragment.app.Fragment
+
+class HelpAndSupportFragment : Fragment()

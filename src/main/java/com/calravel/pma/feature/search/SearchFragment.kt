@@ -1,0 +1,5 @@
+package com.calravel.pma.feature.search
+
+import androidx.fragment.app.Fragment
+
+class SearchFragment : Fragment()
