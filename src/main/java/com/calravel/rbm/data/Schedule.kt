@@ -9,9 +9,6 @@ class Schedule {
     @field:Attribute(required = false)
     var title: String? = null
 
-    @field:Attribute(required = false)
-    var start: String? = null
-
     /** The requested date, set after parsing. */
     var date: Date? = null
 }
