@@ -29,10 +29,10 @@ internal object DebugOptions {
 
     @Suppress("unused")
     @JvmStatic
-    fun loadRiverNprSnapshot() = InputSource(App.ctx()!!.assets.open("debug/response/snapshot/river.npr.221129.xml", AssetManager.ACCESS_STREAMING))
+    fun loadRiverNprSnapshot() = InputSource(App.ctx().assets.open("debug/response/snapshot/river.npr.221129.xml", AssetManager.ACCESS_STREAMING))
 
     internal fun loadStationGroupSnapshot(): List<Station> {
-        val context = App.ctx()!!
+        val context = App.ctx()
         return StationGroupResponseConverter.deserializeXml(loadFileFromAssets(context, "debug/response/snapshot/station_group_586.staging.221207.xml"))
     }
 
@@ -56,7 +56,7 @@ internal object DebugOptions {
             dateHrmi1.isTomorrow(today) -> 20221208
             else -> error("Unsupported range")
         }
-        val context = App.ctx()!!
+        val context = App.ctx()
         val response = loadFileFromAssets(context, "debug/response/snapshot/schedules_14_${currDay}.staging.221207.xml")
         // Throws if the parsed document has no list. Post-parsing is applied with the original
         // requested date.

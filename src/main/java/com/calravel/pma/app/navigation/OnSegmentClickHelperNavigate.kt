@@ -35,7 +35,7 @@ fun navigate(
     dst: Navigation,
     onMessageRecordingArgsProvider: (() -> MessageRecordingFragment.Arguments?)? = null
 ) {
-    val app = App.ctx()!!
+    val app = App.ctx()
     val router = app.navigation.router
     // The first path segment picks the screen; a null segment falls through to the unknown branch
     val destination = dst.segment(0)
@@ -122,7 +122,7 @@ inline fun <reified T : Activity> navigationRequest(context: Context): Navigatio
 }
 
 private fun createOnDemandNavigationRequest(context: Context): NavigationRequest {
-    val app = App.ctx()!!
+    val app = App.ctx()
     // Throws if no live station is selected
     val liveSelectedStation = app.model().liveSelectedStation!!
     // An index of -1 means the station is absent from the on-demand picker
