@@ -45,15 +45,15 @@ internal object DebugOptions {
     internal fun loadScheduleSnapshot(date: Date): List<Schedule> {
         // The requested date is read in US/Eastern, so the day boundary follows that zone rather
         // than the device zone.
-        val dateHrmi1 = DateOfSchedule(date.toInstant().atZone(ZoneId.of("US/Eastern")))
+        val scheduleDate = DateOfSchedule(date.toInstant().atZone(ZoneId.of("US/Eastern")))
         // Snapshot files exist only for the day before, the day of and the day after the current day
-        val today = ZonedDateTime.now(dateHrmi1.toZonedDateTime().zone).dayOfYear
+        val today = ZonedDateTime.now(scheduleDate.toZonedDateTime().zone).dayOfYear
         // Only the day of year is compared, not the year. On 31 December (day 365) a date of 1
         // January gives 1, not 366, so it fails with an error.
         val currDay = when {
-            dateHrmi1.isYesterday(today) -> 20221206
-            dateHrmi1.isToday(today) -> 20221207
-            dateHrmi1.isTomorrow(today) -> 20221208
+            scheduleDate.isYesterday(today) -> 20221206
+            scheduleDate.isToday(today) -> 20221207
+            scheduleDate.isTomorrow(today) -> 20221208
             else -> error("Unsupported range")
         }
         val context = App.ctx()
