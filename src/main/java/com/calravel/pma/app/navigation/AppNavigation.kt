@@ -6,6 +6,6 @@ class AppNavigation(handlers: Map<Class<out NavigationRequest>, NavigationHandle
     /**
      * Taken from the router, so both share one holder. It must follow router initialisation.
      */
-    val navigatorHolder: NavigatorHolder = router.navigationHolder
+    val navigatorHolder: NavigatorHolder = router.navigatorHolder
 
 }

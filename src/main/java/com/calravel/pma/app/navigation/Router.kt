@@ -15,10 +15,10 @@ class Router(
         object Back : Command()
     }
 
-    internal val navigationHolder = NavigatorHolder(handlers)
+    internal val navigatorHolder = NavigatorHolder(handlers)
 
     fun navigate(request: NavigationRequest) {
-        navigationHolder.execute(request)
+        navigatorHolder.execute(request)
     }
 
     fun navigate(fragmentClass: Class<out Fragment>) {
