@@ -23,12 +23,10 @@ object YoutubeClient {
      */
     @JvmStatic
     fun parseYouTubeFeed(feedUrl: String): ArrayList<Segment> {
-        var search: Segment?
+        var segment: Segment?
         val segments = ArrayList<Segment>()
-        var json: String
         try {
-            json = Httpx.getString(feedUrl)
-            val root = JSONObject(json)
+            val root = JSONObject(Httpx.getString(feedUrl))
             val items = root.getJSONArray("items")
             val count = items.length()
             for (i in 0 until count) {
@@ -36,13 +34,13 @@ object YoutubeClient {
                 // A search URL forces search parsing even when an item has no "kind". Search items
                 // hold the id under "id", playlist items under "snippet.resourceId".
                 if (YOUTUBE_SEARCH_RESULT == item.optStringOrNull("kind") || feedUrl.contains("/search?")) {
-                    search = parseYouTubeSearchItem(item)
+                    segment = parseYouTubeSearchItem(item)
                 } else {
-                    search = parseYouTubePlaylistItem(item)
+                    segment = parseYouTubePlaylistItem(item)
                 }
-                if (search == null) continue
-                search.feedUrl = feedUrl
-                segments.add(search)
+                if (segment == null) continue
+                segment.feedUrl = feedUrl
+                segments.add(segment)
             }
         } catch (e: IOException) {
             Log.w(TAG, "Parsing error", e)
