@@ -1,5 +1,6 @@
 package com.calravel.model.impl.web
 
+import android.content.res.Configuration
 import android.text.TextUtils
 import android.util.Log
 import com.calravel.commons.android.app.Ctx
@@ -139,16 +140,16 @@ object YoutubeClient {
      * @return preferred URL, or null if none found
      */
     private fun getThumbnail(thumbs: JSONObject): String? {
-        // No fallback between sizes: a size-2 screen without "medium" returns null, even if "high"
-        // exists.
+        // No fallback between sizes: a normal-size screen without "medium" returns null, even if
+        // "high" exists.
         val screenSize: Int = Ctx.screenSize()
-        if (screenSize >= 3 && thumbs.has("high")) {
+        if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE && thumbs.has("high")) {
             val thumb = thumbs.getJSONObject("high")
             return thumb.getString("url")
-        } else if (screenSize == 2 && thumbs.has("medium")) {
+        } else if (screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL && thumbs.has("medium")) {
             val thumb = thumbs.getJSONObject("medium")
             return thumb.getString("url")
-        } else if (screenSize <= 1 && thumbs.has("default")) {
+        } else if (screenSize <= Configuration.SCREENLAYOUT_SIZE_SMALL && thumbs.has("default")) {
             val thumb = thumbs.getJSONObject("default")
             return thumb.getString("url")
         }
