@@ -16,7 +16,6 @@ import com.calravel.commons.extension.android.app.PendingIntents
 import com.calravel.pra.common.AppStrings
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlin.jvm.JvmStatic
 
 @AndroidEntryPoint(FirebaseMessagingService::class)
 class MessagingService : Hilt_MessagingService() {

@@ -14,7 +14,6 @@ import com.calravel.rbm.impl.applySchedulesPostParsingStage
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.util.Date
-import kotlin.jvm.JvmStatic
 import org.xml.sax.InputSource
 
 /**

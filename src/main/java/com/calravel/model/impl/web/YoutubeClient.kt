@@ -7,7 +7,6 @@ import com.calravel.commons.android.app.Ctx
 import com.calravel.commons.connection.http.Httpx
 import com.calravel.rbm.data.Segment
 import java.io.IOException
-import kotlin.jvm.JvmStatic
 import org.json.JSONException
 import org.json.JSONObject
 import org.threeten.bp.DateTimeUtils

@@ -5,8 +5,6 @@ import com.calravel.commons.funx.Funx
 import com.calravel.model.Model
 import com.calravel.rbm.data.Station
 import java.util.Optional
-import kotlin.jvm.JvmStatic
-import kotlin.sequences.Sequence
 
 internal object NavUtils {
     private const val URL_PART_HTTP = "http://"
